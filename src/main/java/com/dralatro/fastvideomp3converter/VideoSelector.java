@@ -114,9 +114,9 @@ public class VideoSelector extends ListActivity implements TextWatcher {
 								Cursor cursor;
 								
 								try {
-									// Reads DATA from the adapter cursor's current row and returns
+									// Moves the cursor to the tapped row, reads its DATA and returns
 									// it in the "videoPath" extra.
-									cursor = adapter.getCursor();
+									cursor = (Cursor) adapter.getItem(position);
 
 									String path = cursor
 											.getString(cursor
@@ -162,7 +162,7 @@ public class VideoSelector extends ListActivity implements TextWatcher {
 										.getColumnIndex(android.provider.MediaStore.Video.VideoColumns.DURATION));
 
 						TextView textView = (TextView) view;
-						String str = MediaUtils.formatTime(duration);
+						String str = FileUtils.formatTime(duration);
 						textView.setText(str);
 
 						result = true;
@@ -170,7 +170,7 @@ public class VideoSelector extends ListActivity implements TextWatcher {
 						long size = cursor.getLong(cursor
 								.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
 						try {
-							((TextView) view).setText(MediaUtils.formatSize(size));
+							((TextView) view).setText(FileUtils.formatSize(size));
 						} catch(Exception e) {
 							e.printStackTrace();
 						}

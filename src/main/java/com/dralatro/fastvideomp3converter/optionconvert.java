@@ -184,7 +184,7 @@ public class optionconvert extends Activity {
 				durationEdit.setText(videoInfo.getDuration());
 				
 				TextView t = (TextView) findViewById(R.id.textFileName);
-				t.setText(MediaUtils.fileName(filePath));
+				t.setText(FileUtils.fileName(filePath));
 			
 				t.setShadowLayer(2, 1, 1, getResources().getColor(R.drawable.timecode_shadow));
 			
@@ -706,12 +706,12 @@ public class optionconvert extends Activity {
 					return false;
 				}
 
-				if (endSeconds > MediaUtils.parseDurationMs(videoInfo.getDuration()))
+				if (endSeconds > FileUtils.parseDurationSec(videoInfo.getDuration()))
 				{
-					endSeconds = MediaUtils.parseDurationMs(videoInfo.getDuration());
+					endSeconds = FileUtils.parseDurationSec(videoInfo.getDuration());
 				}
 
-				if (startSeconds > MediaUtils.parseDurationMs(videoInfo.getDuration()))
+				if (startSeconds > FileUtils.parseDurationSec(videoInfo.getDuration()))
 				{
 					Toast.makeText(getApplicationContext(), "Start time > video duration - must be an error. Please check", Toast.LENGTH_LONG).show();
 					startTimeEdit.setText("00:00:00");
@@ -741,11 +741,11 @@ public class optionconvert extends Activity {
 		 {
 				Vibrator vv = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		        vv.vibrate(40);
-		        ConvertParams params = new ConvertParams();
-				params.presetName = presetSpinner.getSelectedItem().toString();
+		        ConversionSettings params = new ConversionSettings();
+				params.preset = presetSpinner.getSelectedItem().toString();
 
 				// get values from the active spinners
-				params.inputType = mode;
+				params.mode = mode;
 
 				CheckBox checkdeint = (CheckBox) findViewById(R.id.checkBoxDeinterlace);
 				
@@ -754,29 +754,29 @@ public class optionconvert extends Activity {
 				{
 					// video stuff
 					params.videoCodec = videoCodecSpinner.getSelectedItem().toString();
-					params.videoSize = videoSizeSpinner.getSelectedItem().toString();
+					params.videoSizeMode = videoSizeSpinner.getSelectedItem().toString();
 					params.videoAspect = videoAspectSpinner.getSelectedItem().toString();
-					params.videoFps = videoFpsSpinner.getSelectedItem().toString();
+					params.videoRateMode = videoFpsSpinner.getSelectedItem().toString();
 					params.videoBitrate = videoBitrateEdit.getText().toString();
 					params.deinterlace = checkdeint.isChecked();
 				}
 
-				params.filePath = filePath;
+				params.inputPath = filePath;
 
 				// audio params
-				params.hasAudio = true;
+				params.withAudio = true;
 
-				if (params.hasAudio)
+				if (params.withAudio)
 				{
 					params.audioCodec = audioCodecSpinner.getSelectedItem().toString();
-					params.audioFrequency = audioFrequencySpinner.getSelectedItem().toString();
-					params.audioChannels = audioChannelSpinner.getSelectedItem().toString();
+					params.sampleRate = audioFrequencySpinner.getSelectedItem().toString();
+					params.channels = audioChannelSpinner.getSelectedItem().toString();
 					params.audioBitrate = audioBitrateSpinner.getSelectedItem().toString();
 				}
 
 				if (!validateTimes()) return;
-				params.startSeconds = startSeconds;
-				params.endSeconds = endSeconds;
+				params.startSec = startSeconds;
+				params.endSec = endSeconds;
 				// create a conversion job from the options
 
 				ConversionJob job = new ConversionJob(videoInfo, params, this.getApplicationContext());

@@ -6,7 +6,7 @@ import java.text.NumberFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class MediaUtils {
+public final class FileUtils {
 	private static final long[]   UNIT_SIZES  = {1024, 1024*1024, 1024*1024*1024};
     private static final String[] UNIT_LABELS = {"Ko", "Mo", "Go"};
   
