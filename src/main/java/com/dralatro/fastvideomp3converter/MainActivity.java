@@ -57,13 +57,6 @@ public class MainActivity extends ListActivity
 		AppConfig.adapter.notifyDataSetChanged();
 	}
 
-	@Override
-	protected void onDestroy()
-	{
-		refreshHandler.removeCallbacks(refreshRunnable);
-		super.onDestroy();
-	}
-
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		selectedPosition = position;
