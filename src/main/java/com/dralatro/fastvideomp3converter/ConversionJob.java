@@ -127,7 +127,7 @@ public final class ConversionJob implements Serializable {
     }
 
     public void deleteThumbnail() {
-        String thumbnailPath = FileUtils.uniqueFileName(AppConfig.tempDir, this.sessionId, ".jpg");
+        String thumbnailPath = AppConfig.tempDir + this.sessionId + ".jpg";
         File thumbFile = new File(thumbnailPath);
         if (thumbFile.exists()) {
             thumbFile.delete();
@@ -410,7 +410,7 @@ public final class ConversionJob implements Serializable {
                             ConversionJob.this.currentTime = FileUtils.substringBetween(line, " time=", ".");
                             if (ConversionJob.this.currentTime.length() > 0) {
                                 long timeSec2 = FileUtils.parseDurationMs(ConversionJob.this.currentTime) / 1000;
-                                ConversionJob.this.progress = (int) ((float) (timeSec2 - ConversionJob.this.settings.startSec) / ConversionJob.this.settings.endSec * 100.0f);
+                                ConversionJob.this.progress = (int) ((float) timeSec2 / (ConversionJob.this.settings.endSec - ConversionJob.this.settings.startSec) * 100.0f);
                                 if (ConversionJob.this.progress > 100) {
                                     ConversionJob.this.progress = 100;
                                 }

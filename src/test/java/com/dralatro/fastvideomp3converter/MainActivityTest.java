@@ -97,7 +97,13 @@ public class MainActivityTest {
 		assertEquals(100, ((ProgressBar) row(main, 0).findViewById(R.id.progressGain)).getProgress());
 		File out = new File(AppConfig.outputDir + "clip one.ogg");
 		assertTrue(out.length() > 0);
-		assertTrue(new File(AppConfig.tempDir + job.sessionId + ".jpg").length() > 0);
+		File thumbnail = new File(AppConfig.tempDir + job.sessionId + ".jpg");
+		assertTrue(thumbnail.length() > 0);
+
+		shadowOf(main.getListView()).performItemClick(0);
+		Host.press(main, "Cancel");
+		assertEquals(0, AppConfig.adapter.getCount());
+		assertFalse(thumbnail.exists());
 	}
 
 	@Test
@@ -149,10 +155,26 @@ public class MainActivityTest {
 		assertEquals("Conversion Error!", rowText(main, 0, R.id.centerText));
 	}
 
+	/** Half an hour of 8 kHz silence: long enough to be still converting while the test looks. */
+	static File longClip() throws Exception {
+		return Host.ffmpeg(new File(Environment.getExternalStorageDirectory(), "long.mkv"), "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "1800", "-c:a", "pcm_u8");
+	}
+
+	@Test
+	public void progressIsTheShareOfTheSpanFromTheStartTime() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		optionconvert options = open(longClip());
+		options.startTimeEdit.setText("00:15:00");
+		options.durationEdit.setText("00:30:00");
+		Host.press(options, "Convert");
+		ConversionJob job = AppConfig.adapter.getItem(0);
+		Host.press(main, "Convert");
+		assertTrue(Host.await(() -> job.running && FileUtils.parseDurationSec(job.currentTime) > 180 && job.progress > 0));
+	}
+
 	@Test
 	public void cancelStopsARunningJobAndLeavesNoFile() throws Exception {
-		// Half an hour of 8 kHz silence: long enough to be still converting when cancelled.
-		File longClip = Host.ffmpeg(new File(Environment.getExternalStorageDirectory(), "long.mkv"), "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "1800", "-c:a", "pcm_u8");
+		File longClip = longClip();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ConversionJob job = addJob(longClip, "mp3");
 		Host.press(main, "Convert");
