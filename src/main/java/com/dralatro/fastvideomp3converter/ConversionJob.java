@@ -51,7 +51,7 @@ public final class ConversionJob implements Serializable {
                     Process thumbProcess = Runtime.getRuntime().exec("sh");
                     DataOutputStream thumbStream = new DataOutputStream(thumbProcess.getOutputStream());
 
-                    long video_duration_sec = FileUtils.parseDurationMs(ConversionJob.this.videoInfo.getDuration());
+                    long video_duration_sec = FileUtils.parseDurationSec(ConversionJob.this.videoInfo.getDuration());
                     String time;
                     if (video_duration_sec < 5) {
                         time = " -ss " + String.valueOf(video_duration_sec) + " ";
@@ -90,10 +90,12 @@ public final class ConversionJob implements Serializable {
                         inputPath = inputPath.replace("{", "\\{");
                         inputPath = inputPath.replace("}", "\\}");
                         inputPath = inputPath.replace("!", "\\!");
+                        inputPath = inputPath.replace("\n", "'\n'");
                     } catch (Exception e) {
                     }
                     String cmd = "/data/data/com.dralatro.fastvideomp3converter/files/ffmpeg" + time + " -i " + inputPath + " -vframes 1 -an -s 48x48 -y \"" + outputPath + "\"\n";
                     thumbStream.write(cmd.getBytes("UTF-8"));
+                    thumbStream.write("exit\n".getBytes("UTF-8"));
                     thumbStream.flush();
                     BufferedReader thumbReader = new BufferedReader(new InputStreamReader(thumbProcess.getErrorStream()));
                     String line = thumbReader.readLine();
@@ -179,6 +181,7 @@ public final class ConversionJob implements Serializable {
             inputPath = inputPath.replace("{", "\\{");
             inputPath = inputPath.replace("}", "\\}");
             inputPath = inputPath.replace("!", "\\!");
+            inputPath = inputPath.replace("\n", "'\n'");
         } catch (Exception e) {
         }
 
@@ -263,6 +266,7 @@ public final class ConversionJob implements Serializable {
             inputPath = inputPath.replace("{", "\\{");
             inputPath = inputPath.replace("}", "\\}");
             inputPath = inputPath.replace("!", "\\!");
+            inputPath = inputPath.replace("\n", "'\n'");
         } catch (Exception e) {
         }
 
@@ -349,7 +353,7 @@ public final class ConversionJob implements Serializable {
                     }
                     
                     String originalFileName = ConversionJob.this.getFileName();
-                    String baseName = originalFileName.substring(0, originalFileName.lastIndexOf("."));
+                    String baseName = originalFileName.replaceAll("\\.[^.]*$", "");
                     String outputDir = AppConfig.outputDir;
                     String preset = ConversionJob.this.settings.preset;
                     
@@ -449,6 +453,9 @@ public final class ConversionJob implements Serializable {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ConversionJob.this.failed = true;
+                    ConversionJob.this.done = true;
+                    ConversionJob.this.running = false;
                 }
             }
         }.start();

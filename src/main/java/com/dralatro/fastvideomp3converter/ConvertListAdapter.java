@@ -78,6 +78,7 @@ public final class ConvertListAdapter extends ArrayAdapter<ConversionJob> {
 			  progressBar.setProgress(conversionJob.progress);
 	
 			  if(txtTop != null) txtTop.setText(conversionJob.getFileName());				 
+			  txtCenter.setTextColor(txtTop.getTextColors());
 			  // done takes priority over running. A failed job shows "cancelled" if cancelled is
 			  // set, otherwise an error.
 			  if(conversionJob.done) {

@@ -19,7 +19,7 @@ public final class FileUtils {
 	    int indice1 = txt.indexOf(before, 0);
 	    String retorno = "";
 
-	    if(indice1>0)
+	    if(indice1>=0)
 	    {
 	        int indice2 = indice1 + before.length();
 	        int indice3 = txt.indexOf(after, indice2);

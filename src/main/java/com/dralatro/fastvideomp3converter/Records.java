@@ -370,7 +370,8 @@ public class Records extends ListActivity implements AbsListView.OnScrollListene
         public void onClick(View v)
         {			       	    
             File dir = new File(AppConfig.outputDir);
-            for (File f: dir.listFiles())
+            File[] files = dir.listFiles();
+            for (File f: files != null ? files : new File[0])
             {
                 if (!f.getName().endsWith(".dat"))
                 {

@@ -134,8 +134,10 @@ public class VideoSelector extends ListActivity implements TextWatcher {
 						});
 			} catch (SecurityException e) {
 				Log.e("megabeat", e.toString());
+				return;
 			} catch (IllegalArgumentException e) {
 				Log.e("megabeat", e.toString());
+				return;
 			}
 
 			adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {

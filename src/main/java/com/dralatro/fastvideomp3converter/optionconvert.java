@@ -789,6 +789,8 @@ public class optionconvert extends Activity {
 		 catch (Exception ex)
 		 {
 			 ex.printStackTrace();
+			 Toast.makeText(getApplicationContext(), "Error occured. Please try again later.", Toast.LENGTH_LONG).show();
+			 return;
 		 }
 			finish();
 

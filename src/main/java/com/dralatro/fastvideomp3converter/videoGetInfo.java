@@ -83,6 +83,7 @@ public class videoGetInfo extends Activity {
                 // marker.
                 output += line + "|\n";
             }
+            shellProcess.destroy();
 
             // This is empty only when stderr held no line at all, and then every parsed field
             // keeps its reset value.

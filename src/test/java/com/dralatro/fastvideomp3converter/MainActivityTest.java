@@ -99,6 +99,8 @@ public class MainActivityTest {
 		assertTrue(out.length() > 0);
 		File thumbnail = new File(AppConfig.tempDir + job.sessionId + ".jpg");
 		assertTrue(thumbnail.length() > 0);
+		// The shells that made the thumbnail and the file have ended
+		assertTrue(Host.await(() -> ProcessHandle.current().children().count() == 0));
 
 		shadowOf(main.getListView()).performItemClick(0);
 		Host.press(main, "Cancel");
@@ -142,6 +144,20 @@ public class MainActivityTest {
 			Process decode = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-i", out.getPath(), "-f", "null", "-").start();
 			assertEquals(codec, 0, decode.waitFor());
 		}
+	}
+
+	@Test
+	public void namesWithALineBreakOrWithoutADotConvert() throws Exception {
+		File broken = Host.clip("two\nlines.mp4", 7);
+		File bare = new File(Environment.getExternalStorageDirectory(), "bare");
+		Files.move(Host.clip("bare.mp4", 1).toPath(), bare.toPath());
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ConversionJob first = addJob(broken, "mp3");
+		ConversionJob second = addJob(bare, "mp3");
+		Host.press(main, "Convert");
+		assertTrue(Host.await(() -> first.done && first.thumbnailReady && second.done));
+		assertTrue(new File(AppConfig.outputDir + "two\nlines.mp3").length() > 0);
+		assertTrue(new File(AppConfig.outputDir + "bare.mp3").length() > 0);
 	}
 
 	@Test

@@ -120,6 +120,14 @@ public class RecordsTest {
 		assertFalse(new File(AppConfig.outputDir + "tmp_01.mp3").exists());
 		assertTrue(new File(AppConfig.outputDir + "config.dat").exists());
 		assertEquals(0, records.getListView().getCount());
+
+		// With the folder gone there is nothing to delete
+		new File(AppConfig.outputDir + "config.dat").delete();
+		new File(AppConfig.tempDir).delete();
+		new File(AppConfig.outputDir).delete();
+		Host.press(records, "Remove all");
+		answer(R.id.btnYes);
+		assertEquals(0, records.getListView().getCount());
 	}
 
 	@Test

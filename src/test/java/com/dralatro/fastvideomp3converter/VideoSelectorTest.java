@@ -43,6 +43,14 @@ public class VideoSelectorTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** A media provider that refuses the query, as without the storage permission. */
+	public static class Refused extends Videos {
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			throw new SecurityException("Permission denied");
+		}
+	}
+
 	@Before
 	public void setUp() {
 		Host.reset();
@@ -80,6 +88,13 @@ public class VideoSelectorTest {
 		selector.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
 		assertEquals("", shadowOf(selector).getResultIntent().getStringExtra("videoPath"));
+	}
+
+	@Test
+	public void aRefusedQueryLeavesTheListEmpty() {
+		Robolectric.setupContentProvider(Refused.class, MediaStore.AUTHORITY);
+		VideoSelector selector = Robolectric.setupActivity(VideoSelector.class);
+		assertEquals(0, selector.getListView().getCount());
 	}
 
 	@Test
