@@ -23,9 +23,9 @@ public final class ConversionJob implements Serializable {
     public boolean running = false;
     public boolean failed = false;
     public boolean cancelled = false;
-    private String probeLog = "";
+    private String thumbnailLog = "";
     private String conversionLog = "";
-    public long timeMillis = 0L;
+    public long timeSec = 0L;
     public String currentTime = "00:00:00";
     public int progress = 0;
     public boolean thumbnailReady = false;
@@ -102,7 +102,7 @@ public final class ConversionJob implements Serializable {
                     while (line != null) {
                         Log.d(ConversionJob.this.logTag, line);
                         line = thumbReader.readLine();
-                        ConversionJob.this.probeLog = ConversionJob.this.probeLog + line + "|\n";
+                        ConversionJob.this.thumbnailLog = ConversionJob.this.thumbnailLog + line + "|\n";
                         try {
                             if (FileUtils.substringBetween(line, "muxing overhead", "%").length() <= 0 && !line.contains("muxing overhead")) {
                                 continue;
@@ -322,7 +322,7 @@ public final class ConversionJob implements Serializable {
         return command;
     }
 
-    public final void start2() {
+    public final void start() {
         new Thread() {
             @Override
             public void run() {
@@ -409,12 +409,11 @@ public final class ConversionJob implements Serializable {
                         Log.d(ConversionJob.this.logTag, line);
                         line = errorReader.readLine();
                         try {
-                            long timeSec = FileUtils.parseDurationSec(FileUtils.substringBetween(line, " time=", "."));
-                            ConversionJob.this.timeMillis = timeSec;
+                            ConversionJob.this.timeSec = FileUtils.parseDurationSec(FileUtils.substringBetween(line, " time=", "."));
                             ConversionJob.this.currentTime = FileUtils.substringBetween(line, " time=", ".");
                             if (ConversionJob.this.currentTime.length() > 0) {
-                                long timeSec2 = FileUtils.parseDurationMs(ConversionJob.this.currentTime) / 1000;
-                                ConversionJob.this.progress = (int) ((float) timeSec2 / (ConversionJob.this.settings.endSec - ConversionJob.this.settings.startSec) * 100.0f);
+                                long elapsedSec = FileUtils.parseDurationMs(ConversionJob.this.currentTime) / 1000;
+                                ConversionJob.this.progress = (int) ((float) elapsedSec / (ConversionJob.this.settings.endSec - ConversionJob.this.settings.startSec) * 100.0f);
                                 if (ConversionJob.this.progress > 100) {
                                     ConversionJob.this.progress = 100;
                                 }

@@ -92,7 +92,7 @@ public class MainActivity extends ListActivity
 			ConversionJob job = AppConfig.adapter.getItem(i);
 			if (!job.running && !job.done)
 			{
-				job.start2();
+				job.start();
 			}
 		}
 		refreshHandler.removeCallbacks(refreshRunnable);
