@@ -80,16 +80,15 @@ public final class FileUtils {
 		int m = 0;
 		int s = 0;
 		
-		// The names are swapped: h holds seconds and s ends as hours. For example, 3725000 ms
-		// gives "01:02:05".
-		h = seconds % 60;
-		s = (int)(seconds / 60);
-		m = s % 60;
-		s = (int)(s / 60);
+		// For example, 3725000 ms gives "01:02:05".
+		s = seconds % 60;
+		h = seconds / 60;
+		m = h % 60;
+		h = h / 60;
 		
-		String hStr = String.valueOf(s);
+		String hStr = String.valueOf(h);
 		String mStr = String.valueOf(m);
-		String sStr = String.valueOf(h);
+		String sStr = String.valueOf(s);
 		
 		
 		if(hStr.length() == 1) hStr = "0" + hStr;
