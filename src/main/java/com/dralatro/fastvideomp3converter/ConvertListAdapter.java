@@ -53,12 +53,12 @@ public final class ConvertListAdapter extends ArrayAdapter<ConversionJob> {
 			}
 
 			// Highlight the selected row
-			LinearLayout relativeLayout = (LinearLayout)v.findViewById(R.id.LLRow); 
+			LinearLayout rowLayout = (LinearLayout)v.findViewById(R.id.LLRow); 
 			if (selectedPosition == position) {
-			    relativeLayout.setBackgroundColor(0xA0BDD1DD);
+			    rowLayout.setBackgroundColor(0xA0BDD1DD);
 			} else {
 			
-				relativeLayout.setBackgroundColor(Color.TRANSPARENT);
+				rowLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			final ConversionJob conversionJob = items.get(position);

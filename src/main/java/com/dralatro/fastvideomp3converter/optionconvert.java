@@ -242,17 +242,17 @@ public class optionconvert extends Activity {
 			{
 		    	if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		    	{
-		    		RelativeLayout editlay = (RelativeLayout) findViewById(R.id.layoutHeader);
-		    		LinearLayout.LayoutParams editlayoutParams = (LinearLayout.LayoutParams) editlay.getLayoutParams();
-		    		editlayoutParams.weight = 0.3f;
-		    		editlay.setLayoutParams(editlayoutParams);
+		    		RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.layoutHeader);
+		    		LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
+		    		headerParams.weight = 0.3f;
+		    		headerLayout.setLayoutParams(headerParams);
 		    	}
 		    	else
 		    	{
-		    		RelativeLayout editlay = (RelativeLayout) findViewById(R.id.layoutHeader);
-		    		LinearLayout.LayoutParams editlayoutParams = (LinearLayout.LayoutParams) editlay.getLayoutParams();
-		    		editlayoutParams.weight = 0.5f;
-		    		editlay.setLayoutParams(editlayoutParams);
+		    		RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.layoutHeader);
+		    		LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
+		    		headerParams.weight = 0.5f;
+		    		headerLayout.setLayoutParams(headerParams);
 		    	}
 
 			}
@@ -313,7 +313,7 @@ public class optionconvert extends Activity {
 					ArrayAdapter<String> adapter = (ArrayAdapter<String>) spin.getAdapter();
 					for (int i = 0; i < adapter.getCount(); i++)
 					{
-						String x = (String) options.videoCodecDefault;
+						String x = options.videoCodecDefault;
 						if ((adapter.getItem(i).toString().compareTo(x) == 0) && (mode == 1))
 						{
 							spin.setSelection(i);
