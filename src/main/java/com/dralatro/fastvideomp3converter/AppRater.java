@@ -18,7 +18,7 @@ public class AppRater
 	 */
 	public static void maybeShowRateDialog(final Context context)
 	{
-		SharedPreferences appStatePreferences = context.getSharedPreferences("apprater", 0);
+		SharedPreferences appStatePreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Both the rate button and "No, thanks" set this flag. Once it is true, launches are no
 		// longer counted.
 		if (appStatePreferences.getBoolean("dontshowagain", false)) { return ; }

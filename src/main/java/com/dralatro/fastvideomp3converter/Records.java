@@ -65,8 +65,8 @@ public class Records extends ListActivity implements AbsListView.OnScrollListene
 	};
 
 	/**
-	 * Puts the header back to its resting weight for the new orientation: 0.1 when orientation is
-	 * 1 (portrait) and 0.2 otherwise. These match the end weights used by animateHeader.
+	 * Puts the header back to its resting weight for the new orientation: 0.1 in portrait and 0.2
+	 * otherwise. These match the end weights used by animateHeader.
 	 */
 	public void onConfigurationChanged(Configuration newConfig)
 	{ 
@@ -74,7 +74,7 @@ public class Records extends ListActivity implements AbsListView.OnScrollListene
 		findViewById(R.id.layoutPub);
 		try
 		{
-			if (this.getResources().getConfiguration().orientation == 1)
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				RelativeLayout layH = (RelativeLayout)findViewById(R.id.layoutHeader);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)layH.getLayoutParams();
@@ -141,7 +141,7 @@ public class Records extends ListActivity implements AbsListView.OnScrollListene
 		 {
 			 animationActive = false;
 			 
-			 if (this.getResources().getConfiguration().orientation == 1)
+			 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			        a = new LayoutWeightAnimation(0.1f, 0.3f);
 			 else
 				 a = new LayoutWeightAnimation(0.2f, 0.3f);
@@ -150,7 +150,7 @@ public class Records extends ListActivity implements AbsListView.OnScrollListene
 		 {
 			 animationActive = true;
 			 
-			 if (this.getResources().getConfiguration().orientation == 1)  
+			 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)  
 			 	a = new LayoutWeightAnimation(0.3f, 0.1f);
 			 else
 				a = new LayoutWeightAnimation(0.3f, 0.2f);

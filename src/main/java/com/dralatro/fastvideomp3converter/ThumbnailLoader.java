@@ -182,7 +182,7 @@ public final class ThumbnailLoader {
     		// videoId must be a numeric MediaStore _ID.
     		final long videoId= Long.parseLong(request.videoId);
     		
-    		Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), videoId, MediaStore.Images.Thumbnails.MICRO_KIND, options);
+    		Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, options);
     		if (bitmap != null) {
 
     			// Scales to a square of 80 dp, ignoring aspect ratio. For example, density 2.0
