@@ -14,9 +14,7 @@ public final class ConvertedFile implements Serializable, Comparable {
 		// Compares the other date to this one, reversing natural order. It throws if either date
 		// is null or the argument is not a ConvertedFile.
 		ConvertedFile other = (ConvertedFile)o;
-		Date d2 = this.date;
-		int val = other.date.compareTo(d2);
-		return val;
+		return other.date.compareTo(this.date);
 	}
 
 	public String getName() {

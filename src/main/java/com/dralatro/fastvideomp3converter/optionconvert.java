@@ -132,7 +132,7 @@ public class optionconvert extends Activity {
 	 @Override
 	 public void onConfigurationChanged(Configuration newConfig) {
 	         super.onConfigurationChanged(newConfig);
-	         View editlay = (View) findViewById(R.id.layoutPub);
+	         findViewById(R.id.layoutPub);
 	 }
 	 @Override
 		protected void onDestroy() {
@@ -329,7 +329,7 @@ public class optionconvert extends Activity {
 
 						for (int i = 0; i < videoSizeAdapter.getCount(); i++)
 						{
-							String x = (String) options.videoSizeDefault;
+							String x = options.videoSizeDefault;
 							if (videoSizeAdapter.getItem(i).toString().compareTo(x) == 0)
 							{
 								videoSizeSpinner.setSelection(i);
@@ -338,7 +338,7 @@ public class optionconvert extends Activity {
 
 						for (int i = 0; i < videoFpsAdapter.getCount(); i++)
 						{
-							String x = (String) options.videoFpsDefault;
+							String x = options.videoFpsDefault;
 							if (videoFpsAdapter.getItem(i).toString().compareTo(x) == 0)
 							{
 								videoFpsSpinner.setSelection(i);
@@ -356,7 +356,7 @@ public class optionconvert extends Activity {
 					
 					for (int i = 0; i < audioCodecAdapter.getCount(); i++)
 					{
-						String x = (String) options.audioCodecDefault;
+						String x = options.audioCodecDefault;
 						if (audioCodecAdapter.getItem(i).toString().compareTo(x) == 0)
 						{
 							audioCodecSpinner.setSelection(i);
@@ -365,7 +365,7 @@ public class optionconvert extends Activity {
 					
 					for (int i = 0; i < audioFrequencyAdapter.getCount(); i++)
 					{
-						String x = (String) options.audioFrequencyDefault;
+						String x = options.audioFrequencyDefault;
 						if (audioFrequencyAdapter.getItem(i).toString().compareTo(x) == 0)
 						{
 							audioFrequencySpinner.setSelection(i);
@@ -374,7 +374,7 @@ public class optionconvert extends Activity {
 
 					for (int i = 0; i < audioChannelAdapter.getCount(); i++)
 					{
-						String x = (String) options.audioChannelDefault;
+						String x = options.audioChannelDefault;
 						if (audioChannelAdapter.getItem(i).toString().compareTo(x) == 0)
 						{
 							audioChannelSpinner.setSelection(i);
@@ -383,7 +383,7 @@ public class optionconvert extends Activity {
 					
 					for (int i = 0; i < audioBitrateAdapter.getCount(); i++)
 					{
-						String x = (String) options.audioBitrateDefault;
+						String x = options.audioBitrateDefault;
 						if (audioBitrateAdapter.getItem(i).toString().compareTo(x) == 0)
 						{
 							audioBitrateSpinner.setSelection(i);

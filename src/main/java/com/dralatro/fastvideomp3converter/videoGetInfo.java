@@ -63,7 +63,7 @@ public class videoGetInfo extends Activity {
             // any output.
             String command = "/data/data/com.dralatro.fastvideomp3converter/files/ffmpeg -i " + inputFile;
 
-            java.lang.Process shellProcess = Runtime.getRuntime().exec("sh");
+            Process shellProcess = Runtime.getRuntime().exec("sh");
             shellWriter = new DataOutputStream(shellProcess.getOutputStream());
             shellWriter.write((command + "\n").getBytes("UTF-8"));
 

@@ -21,8 +21,5 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener != null) {
-            BroadcastListener currentListener = listener;
-        }
     }
 }
